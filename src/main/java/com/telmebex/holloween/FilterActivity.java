@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.ColorRes;
-import android.support.v4.app.x;
+import android.support.v4.app.NavUtils;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -24,7 +24,7 @@ import com.telmebex.holloween.menu.AppConstants;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
 
-public class FilterActivity extends android.support.v7.a.d {
+public class FilterActivity extends android.support.v7.app.AppCompatActivity {
     /**
      * Set by the caller before this activity starts. While it is null, resizeImage leaves the view
      * unsized and without an image.
@@ -129,7 +129,7 @@ public class FilterActivity extends android.support.v7.a.d {
         setContentView(R.layout.activity_filter);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        f().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         filterImageView = (GPUImageView) findViewById(R.id.filterImageView);
         DisplayMetrics dm = getResources().getDisplayMetrics();
         screenWidth = dm.widthPixels;
@@ -156,7 +156,7 @@ public class FilterActivity extends android.support.v7.a.d {
 
         //noinspection SimplifiableIfStatement
         if (id == R.id.home) {
-            x.a(this);
+            NavUtils.navigateUpFromSameTask(this);
             return true;
         }
         else if(id == R.id.save) {

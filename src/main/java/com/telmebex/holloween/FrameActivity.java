@@ -25,7 +25,7 @@ import com.telmebex.holloween.touch.ImageTouchListener;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
 
-public class FrameActivity extends android.support.v7.a.d {
+public class FrameActivity extends android.support.v7.app.AppCompatActivity {
     /**
      * Set by the caller before this activity starts. It feeds both the visible photo and gpuImage.
      */
@@ -284,7 +284,7 @@ public class FrameActivity extends android.support.v7.a.d {
         maskLayout.getLayoutParams().width = screenWidth;
         maskLayout.getLayoutParams().height = screenWidth;
         gpuImage = new GPUImage(this);
-        gpuImage.a(sourceBitmap);
+        gpuImage.setImage(sourceBitmap);
         bindViews();
     }
 

@@ -3,7 +3,7 @@ package com.telmebex.holloween;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v4.app.x;
+import android.support.v4.app.NavUtils;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
@@ -17,7 +17,7 @@ import com.telmebex.holloween.menu.AppConstants;
 
 import java.io.File;
 
-public class GalleryActivity extends android.support.v7.a.d {
+public class GalleryActivity extends android.support.v7.app.AppCompatActivity {
     private AdView adView;
     private File[] imageFiles;
     private File galleryDir;
@@ -68,7 +68,7 @@ public class GalleryActivity extends android.support.v7.a.d {
         setContentView(R.layout.activity_gallery);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        f().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         loadImages();
         adView = (AdView) findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -78,7 +78,7 @@ public class GalleryActivity extends android.support.v7.a.d {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.home) {
-            x.a(this);
+            NavUtils.navigateUpFromSameTask(this);
             return true;
         }
         return super.onOptionsItemSelected(item);
