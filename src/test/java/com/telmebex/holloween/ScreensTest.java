@@ -198,7 +198,7 @@ public class ScreensTest {
         shadowOf(collage).receiveResult(request, Activity.RESULT_OK, null);
         Bitmap snapshot = shown(collage.findViewById(R.id.collageImage));
         assertSame(CollageActivity.frameBitmap, snapshot);
-        assertEquals(Color.TRANSPARENT, snapshot.getPixel(1, 1));
+        assertEquals(Color.TRANSPARENT, snapshot.getPixel(size - 2, size - 2));
         assertEquals(Color.RED, snapshot.getPixel(size / 2, size / 2));
     }
 
