@@ -184,7 +184,8 @@ public class FrameActivity extends android.support.v7.app.AppCompatActivity {
     };
 
     /**
-     * Copies what maskLayout currently draws into CollageActivity.frameBitmap.
+     * Copies what maskLayout currently draws into CollageActivity.frameBitmap, then returns the
+     * result and finishes.
      */
     private void saveCollage() {
         AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>(){
@@ -222,6 +223,9 @@ public class FrameActivity extends android.support.v7.app.AppCompatActivity {
                 super.onPostExecute(bitmap);
                 maskLayout.setDrawingCacheEnabled(false);
                 progressDialog.dismiss();
+                Intent intent = new Intent(FrameActivity.this,CollageActivity.class);
+                setResult(RESULT_OK,intent);
+                finish();
             }
         };
         task.execute();
@@ -302,12 +306,8 @@ public class FrameActivity extends android.support.v7.app.AppCompatActivity {
 
         //noinspection SimplifiableIfStatement
         if (id == R.id.frame_save) {
-            // The snapshot is taken asynchronously, and this method does not wait for it before
-            // returning the result.
+            // The snapshot is taken asynchronously; the result is returned once it is copied.
             saveCollage();
-            Intent intent = new Intent(FrameActivity.this,CollageActivity.class);
-            setResult(RESULT_OK,intent);
-            finish();
             return true;
         }
 

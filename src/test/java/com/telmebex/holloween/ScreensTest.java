@@ -190,11 +190,13 @@ public class ScreensTest {
 
         CollageActivity.frameBitmap = null;
         assertTrue(shadowOf(frame).clickMenuItem(R.id.frame_save));
-        assertEquals(Activity.RESULT_OK, shadowOf(frame).getResultCode());
-        for (int i = 0; i < 500 && CollageActivity.frameBitmap == null; i++) {
+        // The screen ends only once the snapshot is copied.
+        assertFalse(frame.isFinishing());
+        for (int i = 0; i < 500 && !frame.isFinishing(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        assertEquals(Activity.RESULT_OK, shadowOf(frame).getResultCode());
         shadowOf(collage).receiveResult(request, Activity.RESULT_OK, null);
         Bitmap snapshot = shown(collage.findViewById(R.id.collageImage));
         assertSame(CollageActivity.frameBitmap, snapshot);
