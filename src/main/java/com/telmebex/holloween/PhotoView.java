@@ -11,7 +11,6 @@ public class PhotoView extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_photo_view);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         ImageView photoImage = (ImageView) findViewById(R.id.photoImage);
         photoImage.setImageBitmap(BitmapFactory.decodeFile(getIntent().getStringExtra("imagepath")));
     }

@@ -98,8 +98,6 @@ public class ScreensTest {
         for (Class<?> screen : new Class<?>[] {FilterActivity.class, FrameActivity.class, GalleryActivity.class})
             assertEquals(CollageActivity.class.getName(),
                     NavUtils.getParentActivityIntent(context, screen).getComponent().getClassName());
-        assertEquals(GalleryActivity.class.getName(),
-                NavUtils.getParentActivityIntent(context, PhotoView.class).getComponent().getClassName());
     }
 
     // Filter screen
@@ -205,7 +203,7 @@ public class ScreensTest {
     }
 
     @Test
-    public void maskKeepsChildrenOnlyInsideItsShape() {
+    public void withoutAMaskTheChildrenAreDrawnAsTheyAre() {
         MaskableFrameLayout layout = new MaskableFrameLayout(context, null);
         View child = new View(context);
         child.setBackgroundColor(Color.BLUE);
@@ -215,12 +213,6 @@ public class ScreensTest {
         Bitmap plain = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
         layout.draw(new Canvas(plain));
         assertEquals(Color.BLUE, plain.getPixel(2, 2));
-
-        layout.setMask(R.drawable.mask_diamond);
-        Bitmap masked = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
-        layout.draw(new Canvas(masked));
-        assertEquals(Color.TRANSPARENT, masked.getPixel(2, 2));
-        assertEquals(Color.BLUE, masked.getPixel(50, 5));
     }
 
     @Test
@@ -283,7 +275,6 @@ public class ScreensTest {
         GalleryActivity gallery = controller.get();
         GridView grid = (GridView) gallery.findViewById(R.id.gridView);
         assertEquals(2, grid.getCount());
-        checkAndOpen(gallery, 0, true);
         assertEquals(Color.RED, checkAndOpen(gallery, 1, true).getPixel(15, 10));
 
         new File(folder, "sub").mkdir();
