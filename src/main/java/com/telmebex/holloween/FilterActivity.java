@@ -6,6 +6,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.ColorRes;
 import android.support.v4.app.NavUtils;
+import android.support.v7.app.AppCompatActivity;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -24,7 +25,7 @@ import com.telmebex.holloween.menu.AppConstants;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
 
-public class FilterActivity extends android.support.v7.app.AppCompatActivity {
+public class FilterActivity extends AppCompatActivity {
     /**
      * Set by the caller before this activity starts. While it is null, resizeImage leaves the view
      * unsized and without an image.

@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.ColorRes;
+import android.support.v7.app.AppCompatActivity;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -25,7 +26,7 @@ import com.telmebex.holloween.touch.ImageTouchListener;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
 
-public class FrameActivity extends android.support.v7.app.AppCompatActivity {
+public class FrameActivity extends AppCompatActivity {
     /**
      * Set by the caller before this activity starts. It feeds both the visible photo and gpuImage.
      */

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.app.NavUtils;
+import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
@@ -17,7 +18,7 @@ import com.telmebex.holloween.menu.AppConstants;
 
 import java.io.File;
 
-public class GalleryActivity extends android.support.v7.app.AppCompatActivity {
+public class GalleryActivity extends AppCompatActivity {
     private AdView adView;
     private File[] imageFiles;
     private File galleryDir;
