@@ -76,12 +76,10 @@ public class FrameActivity extends AppCompatActivity {
     }
 
     private int resolveColor(@ColorRes int colorId) {
-        int color =0;
-        if (Build.VERSION.SDK_INT >= 23)
-            color = getResources().getColor(colorId,getTheme());
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
+            return getResources().getColor(colorId,getTheme());
         else
-            color = getResources().getColor(colorId);
-        return color;
+            return getResources().getColor(colorId);
     }
 
     /**
