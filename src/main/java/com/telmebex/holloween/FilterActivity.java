@@ -1,6 +1,5 @@
 package com.telmebex.holloween;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
@@ -90,7 +89,7 @@ public class FilterActivity extends AppCompatActivity {
         // FILTER_ITEM_IDS.
         for (int i = 0; i < AppConstants.FILTER_ITEM_IDS.length; i ++) {
             View convertView = LayoutInflater.from(this).inflate(R.layout.item_list_filter, null, false);
-            ImageView imageView = (ImageView) convertView.findViewById(R.id.itemImage);
+            ImageView imageView = convertView.findViewById(R.id.itemImage);
             View itemView = convertView.findViewById(R.id.itemView);
             itemView.setBackgroundColor(resolveColor(R.color.transparent));
             imageView.setImageResource(AppConstants.FILTER_THUMBNAILS[i]);
@@ -166,7 +165,6 @@ public class FilterActivity extends AppCompatActivity {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            Intent intent = new Intent(FilterActivity.this,CollageActivity.class);
             setResult(RESULT_OK);
             finish();
             return true;

@@ -117,7 +117,7 @@ public class FrameActivity extends AppCompatActivity {
         params.setMargins(0, 0, 10, 0);
         for (int i = 0; i < AppConstants.MASK_ITEM_IDS.length; i ++) {
             View convertView = LayoutInflater.from(this).inflate(R.layout.item_list_menu, null, false);
-            ImageView imageView = (ImageView) convertView.findViewById(R.id.itemImage);
+            ImageView imageView = convertView.findViewById(R.id.itemImage);
             View itemView = convertView.findViewById(R.id.itemView);
             itemView.setBackgroundColor(resolveColor(R.color.transparent));
             imageView.setImageResource(AppConstants.MASK_THUMBNAILS[i]);
@@ -133,7 +133,7 @@ public class FrameActivity extends AppCompatActivity {
         params.setMargins(0, 0, 9, 0);
         for (int i = 0; i < AppConstants.FILTER_ITEM_IDS.length; i ++) {
             View convertView = LayoutInflater.from(this).inflate(R.layout.item_list_filter, null, false);
-            ImageView imageView = (ImageView) convertView.findViewById(R.id.itemImage);
+            ImageView imageView = convertView.findViewById(R.id.itemImage);
             View itemView = convertView.findViewById(R.id.itemView);
             itemView.setBackgroundColor(resolveColor(R.color.transparent));
             imageView.setImageResource(AppConstants.FILTER_THUMBNAILS[i]);
