@@ -218,8 +218,8 @@ public class FrameActivity extends AppCompatActivity {
             }
 
             @Override
-            protected void onPostExecute(Void bitmap) {
-                super.onPostExecute(bitmap);
+            protected void onPostExecute(Void result) {
+                super.onPostExecute(result);
                 maskLayout.setDrawingCacheEnabled(false);
                 progressDialog.dismiss();
                 Intent intent = new Intent(FrameActivity.this,CollageActivity.class);
